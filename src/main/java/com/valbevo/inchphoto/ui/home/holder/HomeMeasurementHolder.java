@@ -1,0 +1,47 @@
+package com.valbevo.inchphoto.ui.home.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valbevo.inchphoto.R;
+
+public class HomeMeasurementHolder extends RecyclerView.ViewHolder {
+
+    private ImageView listItemNameMini;
+    private TextView  listItemText;
+    private TextView  listItemSize;
+
+    public HomeMeasurementHolder(View itemView) {
+        super(itemView);
+        if( itemView.getId()!= R.id.home_head ){
+            listItemNameMini = itemView.findViewById(R.id.list_item_image );
+        }
+    }
+
+    public TextView getListItemText() {
+        return listItemText;
+    }
+
+    public void setListItemText(TextView listItemText) {
+        this.listItemText = listItemText;
+    }
+
+    public ImageView getListItemNameMini() {
+        return listItemNameMini;
+    }
+
+    public void setListItemNameMini(ImageView listItemNameMini) {
+        this.listItemNameMini = listItemNameMini;
+    }
+
+    public TextView getListItemSize() {
+        return listItemSize;
+    }
+
+    public void setListItemSize(TextView listItemSize) {
+        this.listItemSize = listItemSize;
+    }
+}

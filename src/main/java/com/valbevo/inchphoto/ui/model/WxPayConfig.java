@@ -1,0 +1,4 @@
+package com.valbevo.inchphoto.ui.model;
+
+public class WxPayConfig {
+}
