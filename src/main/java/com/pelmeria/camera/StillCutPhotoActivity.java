@@ -109,10 +109,12 @@ public class StillCutPhotoActivity extends BaseActivity {
         initView();
         initAction();
 
-        TextView caiJietitle1 = (TextView) findViewById(R.id.caijietitle1);
-        caiJietitle1.setText(paramModel.getListItemText());
-        TextView caiJietitle2 = (TextView) findViewById(R.id.caijietitle2);
-        caiJietitle2.setText(paramModel.getListItemSize());
+        if (paramModel != null) {
+            TextView caiJietitle1 = (TextView) findViewById(R.id.caijietitle1);
+            caiJietitle1.setText(paramModel.getListItemText());
+            TextView caiJietitle2 = (TextView) findViewById(R.id.caijietitle2);
+            caiJietitle2.setText(paramModel.getListItemSize());
+        }
 
         //加载原图并按所选背景色抠图
         new Handler().postDelayed(new Runnable() {

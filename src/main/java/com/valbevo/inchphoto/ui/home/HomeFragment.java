@@ -84,6 +84,7 @@ public class HomeFragment extends Fragment {
         // must be the host activity.
         recyclerView.setAdapter(new HomeListViewAdaper(listViewAdapers,getActivity()));
 
+        showClauseDialog();
         return root;
     }
 

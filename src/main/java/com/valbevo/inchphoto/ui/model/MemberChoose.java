@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.valbevo.inchphoto.ui.utils.DateUtil;
+import com.pelmeria.camera.util.DateUtil;
 
 /**
  *

@@ -54,7 +54,8 @@ public class WxPayServiceImpl {
     public WxPayServiceImpl(Context context) {
         this.context = context;
         this.retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.mch.weixin.qq.com/")
+                // 统一下单地址可用系统属性 wxpay.url 指向别的服务器
+                .baseUrl(System.getProperty("wxpay.url", "https://api.mch.weixin.qq.com/"))
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .client(new OkHttpClient.Builder().build())
                 .build();
