@@ -1,6 +1,6 @@
 // Stand-in for HMS ML Kit (not served by any registry here): instead of a person model, the person is
-// what differs from the picture's background, taken as the mean colour of its border. Pixels close to
-// that colour become transparent; the rest is the foreground.
+// what differs from the picture's background, taken as the median colour of its border. Pixels close
+// to that colour become transparent; the rest is the foreground.
 package com.huawei.hms.mlsdk.imgseg;
 
 import android.graphics.Bitmap;
@@ -9,12 +9,13 @@ import android.graphics.Color;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.mlsdk.common.MLFrame;
 
+import java.util.Arrays;
+
 public class MLImageSegmentationAnalyzer {
 
-    private final int tolerance;
+    private static final int TOLERANCE = 60;
 
     public MLImageSegmentationAnalyzer(MLImageSegmentationSetting setting) {
-        tolerance = setting.exact ? 40 : 60;
     }
 
     public Task<MLImageSegmentation> asyncAnalyseFrame(MLFrame frame) {
@@ -26,27 +27,36 @@ public class MLImageSegmentationAnalyzer {
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        long r = 0, g = 0, b = 0, n = 0;
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x += (y == 0 || y == h - 1) ? 1 : Math.max(1, w - 1)) {
-                int p = pixels[y * w + x];
-                r += Color.red(p);
-                g += Color.green(p);
-                b += Color.blue(p);
-                n++;
-            }
+        int[] border = new int[2 * w + 2 * h];
+        for (int x = 0; x < w; x++) {
+            border[x] = pixels[x];
+            border[w + x] = pixels[(h - 1) * w + x];
         }
-        int br = (int) (r / n), bg = (int) (g / n), bb = (int) (b / n);
+        for (int y = 0; y < h; y++) {
+            border[2 * w + y] = pixels[y * w];
+            border[2 * w + h + y] = pixels[y * w + w - 1];
+        }
+        int br = median(border, 16), bg = median(border, 8), bb = median(border, 0);
         for (int i = 0; i < pixels.length; i++) {
             int p = pixels[i];
             int distance = Math.abs(Color.red(p) - br) + Math.abs(Color.green(p) - bg) + Math.abs(Color.blue(p) - bb);
-            if (distance < tolerance) {
+            if (distance < TOLERANCE) {
                 pixels[i] = Color.TRANSPARENT;
             }
         }
         Bitmap foreground = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         foreground.setPixels(pixels, 0, w, 0, 0, w, h);
         return new Task<>(new MLImageSegmentation(foreground), null);
+    }
+
+    /** The median of one 8-bit channel, so that a figure touching the border does not move it. */
+    private static int median(int[] colours, int shift) {
+        int[] channel = new int[colours.length];
+        for (int i = 0; i < colours.length; i++) {
+            channel[i] = (colours[i] >> shift) & 0xFF;
+        }
+        Arrays.sort(channel);
+        return channel[channel.length / 2];
     }
 
     public void stop() throws java.io.IOException {

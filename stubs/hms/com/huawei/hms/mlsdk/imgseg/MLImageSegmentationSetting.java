@@ -3,27 +3,18 @@ package com.huawei.hms.mlsdk.imgseg;
 
 public class MLImageSegmentationSetting {
 
-    final boolean exact;
-
-    private MLImageSegmentationSetting(boolean exact) {
-        this.exact = exact;
-    }
-
     public static class Factory {
-
-        private boolean exact;
 
         public Factory setAnalyzerType(int analyzerType) {
             return this;
         }
 
         public Factory setExact(boolean exact) {
-            this.exact = exact;
             return this;
         }
 
         public MLImageSegmentationSetting create() {
-            return new MLImageSegmentationSetting(exact);
+            return new MLImageSegmentationSetting();
         }
     }
 }
