@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,7 +72,6 @@ public class CameraTest {
 
     /** Taps list position 0 (header) or a size row, takes the picture and answers uCrop's request. */
     private Intent shootAndCrop(int position, float aspectX, boolean hideControls) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.home_list);
         (position == 0 ? list.getChildAt(0).findViewById(R.id.home_head_click) : list.getChildAt(position)).performClick();
@@ -85,6 +85,10 @@ public class CameraTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
+        String[] asked = shadowOf(camera).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        camera.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         camera.findViewById(R.id.camera_shutter).performClick();
 
         ShadowActivity.IntentForResult crop = shadowOf(camera).getNextStartedActivityForResult();
