@@ -335,7 +335,9 @@ public class StillCutPhotoActivity extends BaseActivity {
                 .setAnalyzerType(0)
                 .setExact(true)
                 .create();
-        analyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
+        if (analyzer == null) {
+            analyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(setting);
+        }
 
         // Segmentation needs originBitmap loaded first. Results arrive later in the callbacks, so
         // foreground and processedImage change asynchronously after this method returns.
@@ -492,18 +494,23 @@ public class StillCutPhotoActivity extends BaseActivity {
         String imagePath = sampleDir.getAbsolutePath() + File.separator + "IMG_" + dateFormat.format(new Date()) + ".jpg";
         FileOutputStream fos = null;
         File imageFile = new File(imagePath);
+        boolean written = false;
         try {
             fos = new FileOutputStream(imageFile);
             fos.write(BitmapUtils.Bitmap2Bytes(processedImage));
+            written = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
+                    if (!written) {
+                        throw new IOException("write failed: " + imagePath);
+                    }
                     // With degree 0, the file is decoded and written back once more. RESULT_OK
-                    // with the path is set only when this succeeds. An IOException here sets
-                    // RESULT_FIRST_USER instead.
+                    // with the path is set only when the write and this succeed. An IOException
+                    // here sets RESULT_FIRST_USER instead.
                     int degree = 0;
                     Bitmap op_bitmap = BitmapFactory.decodeFile(imagePath);
 
