@@ -110,9 +110,9 @@ public class StillCutPhotoActivity extends BaseActivity {
         initAction();
 
         if (paramModel != null) {
-            TextView caiJietitle1 = (TextView) findViewById(R.id.caijietitle1);
+            TextView caiJietitle1 = findViewById(R.id.caijietitle1);
             caiJietitle1.setText(paramModel.getListItemText());
-            TextView caiJietitle2 = (TextView) findViewById(R.id.caijietitle2);
+            TextView caiJietitle2 = findViewById(R.id.caijietitle2);
             caiJietitle2.setText(paramModel.getListItemSize());
         }
 

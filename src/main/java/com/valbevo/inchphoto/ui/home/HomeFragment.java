@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment {
                 ,295,413,R.drawable.group_35));
 
         //展示功能列表
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.home_list);
+        RecyclerView recyclerView = root.findViewById(R.id.home_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -157,7 +157,7 @@ public class HomeFragment extends Fragment {
         //必须调用此方法
         // 确保链接可点击
         webView.setMovementMethod(LinkMovementMethod.getInstance());
-        Button submit = (Button) view.findViewById(R.id.clause_submit);
+        Button submit = view.findViewById(R.id.clause_submit);
         submit.setTextColor(getResources().getColor(R.color.app_blue_color));
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        Button cancel = (Button) view.findViewById(R.id.clause_cancel);
+        Button cancel = view.findViewById(R.id.clause_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,7 +13,7 @@ import com.pelmeria.camera.util.DateUtil;
  */
 public class MemberChoose {
 
-    public static final java.lang.String TAG = "MemberChoose";
+    public static final String TAG = "MemberChoose";
     public static boolean isMember(Context context){
 
         SharedPreferences preferences = context.getSharedPreferences("member", Context.MODE_PRIVATE);
@@ -29,11 +29,11 @@ public class MemberChoose {
         return level>0&&!use_time.equals("")&&expirationtime;
     }
 
-    public static java.lang.String username;
-    public static java.lang.String phone;
+    public static String username;
+    public static String phone;
     public static int level;
-    public static java.lang.String use_time;
-    public static java.lang.String expiration_time;
-    public static java.lang.String payTime;
+    public static String use_time;
+    public static String expiration_time;
+    public static String payTime;
     public static int recharge_money;
 }

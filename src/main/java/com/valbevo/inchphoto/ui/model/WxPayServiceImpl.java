@@ -61,7 +61,7 @@ public class WxPayServiceImpl {
                 .build();
     }
 
-    public com.valbevo.inchphoto.ui.model.PayResponse pay(PayRequest payRequest) throws Exception {
+    public PayResponse pay(PayRequest payRequest) throws Exception {
 
 
         String nostr = RandomUtil.randomString(10)+System.currentTimeMillis();
@@ -102,7 +102,7 @@ public class WxPayServiceImpl {
                 "   <sign>"+sign+"</sign>\n" +
                 "</xml>";
         Log.e(TAG, "canshu=="+xml);
-        RequestBody body = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/xml; charset=utf-8"), xml);
+        RequestBody body = RequestBody.create(MediaType.parse("application/xml; charset=utf-8"), xml);
 
 
 

@@ -58,7 +58,6 @@ public class HomeListViewAdaper extends RecyclerView.Adapter<HomeMeasurementHold
     public void onBindViewHolder(@NonNull HomeMeasurementHolder holder, int position) {
         // This check must match getItemViewType, or a header view would be bound as a list item.
         if (position == 0){
-            HomeListViewVO viewVO = listViewAdapers.get(position);
             holder.itemView.findViewById(R.id.home_head_click).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
