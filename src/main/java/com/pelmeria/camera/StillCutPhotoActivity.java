@@ -332,7 +332,7 @@ public class StillCutPhotoActivity extends BaseActivity {
 
         //机器学习算法设置
         MLImageSegmentationSetting setting = new MLImageSegmentationSetting.Factory()
-                .setAnalyzerType(0)
+                .setAnalyzerType(MLImageSegmentationSetting.BODY_SEG)
                 .setExact(true)
                 .create();
         if (analyzer == null) {

@@ -3,6 +3,8 @@ package com.huawei.hms.mlsdk.imgseg;
 
 public class MLImageSegmentationSetting {
 
+    public static final int BODY_SEG = 0;
+
     public static class Factory {
 
         public Factory setAnalyzerType(int analyzerType) {

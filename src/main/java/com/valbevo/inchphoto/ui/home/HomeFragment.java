@@ -1,6 +1,7 @@
 package com.valbevo.inchphoto.ui.home;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -93,9 +94,8 @@ public class HomeFragment extends Fragment {
      * 展示是否同意协议
      */
     private void showClauseDialog() {
-        // Mode 0 is MODE_PRIVATE. The "user" file and key must match the ones written by the agree
-        // button below.
-        SharedPreferences shared = getContext().getSharedPreferences("user",0);
+        // The "user" file and key must match the ones written by the agree button below.
+        SharedPreferences shared = getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
         // Defaults to false, so the dialog keeps appearing until agreement is stored.
         boolean user_private_agree = shared.getBoolean("user_private_agree", false);
         if (user_private_agree){
@@ -165,7 +165,7 @@ public class HomeFragment extends Fragment {
                 dialog.dismiss();
                 // commit writes synchronously, so the flag is saved before any later check returns
                 // early.
-                SharedPreferences.Editor edit = getContext().getSharedPreferences("user",0).edit();
+                SharedPreferences.Editor edit = getContext().getSharedPreferences("user", Context.MODE_PRIVATE).edit();
                 edit.putBoolean("user_private_agree",true);
                 edit.commit();
             }
