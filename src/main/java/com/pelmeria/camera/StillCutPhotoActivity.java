@@ -51,16 +51,16 @@ public class StillCutPhotoActivity extends BaseActivity {
     boolean isLandScape;
     public Uri imageUri;
     public String imagePath;
-    private Button caijianBtn;
+    private Button saveBtn;
     private int REQUEST_CHOOSE_ORIGINPIC = 2001;
 
     private Integer maxWidthOfImage;
     private Integer maxHeightOfImage;
     private MLImageSegmentationAnalyzer analyzer;
     private ImageView preview;
-    private RelativeLayout relativeLayoutLoadPhoto;
-    private RelativeLayout relativeLayoutCut;
-    private RelativeLayout relativeLayoutSave;
+    private RelativeLayout relativeLayoutBlue;
+    private RelativeLayout relativeLayoutRed;
+    private RelativeLayout relativeLayoutWhite;
     private Bitmap originBitmap;
     private Bitmap foreground;
     private Bitmap backgroundBitmap;
@@ -142,18 +142,18 @@ public class StillCutPhotoActivity extends BaseActivity {
      * 初始化界面
      */
     private void initView() {
-        relativeLayoutLoadPhoto = findViewById(R.id.relativate_chooseImg);
-        relativeLayoutCut = findViewById(R.id.relativate_cut);
-        relativeLayoutSave = findViewById(R.id.relativate_save);
+        relativeLayoutBlue = findViewById(R.id.relativate_chooseImg);
+        relativeLayoutRed = findViewById(R.id.relativate_cut);
+        relativeLayoutWhite = findViewById(R.id.relativate_save);
         preview = findViewById(R.id.previewPane);
-        caijianBtn = findViewById(R.id.caiJianBack);
+        saveBtn = findViewById(R.id.caiJianBack);
     }
 
     /**
      * 初始化事件
      */
     private void initAction() {
-        relativeLayoutLoadPhoto.setOnClickListener(new View.OnClickListener() {
+        relativeLayoutBlue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (imageUri == null) {
@@ -167,7 +167,7 @@ public class StillCutPhotoActivity extends BaseActivity {
             }
         });
 
-        relativeLayoutCut.setOnClickListener(new View.OnClickListener() {
+        relativeLayoutRed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (imageUri == null) {
@@ -179,7 +179,7 @@ public class StillCutPhotoActivity extends BaseActivity {
             }
         });
 
-        relativeLayoutSave.setOnClickListener(new View.OnClickListener() {
+        relativeLayoutWhite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (imageUri == null) {
@@ -191,7 +191,7 @@ public class StillCutPhotoActivity extends BaseActivity {
             }
         });
 
-        caijianBtn.setOnClickListener(new View.OnClickListener() {
+        saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (processedImage != null) {
@@ -210,7 +210,7 @@ public class StillCutPhotoActivity extends BaseActivity {
                     if (level_value > 0 && !use_time.equals("") && expirtime_long > time) {
                         //可以保存
                         File imgFile = saveProcessPhoto();
-                        startCrop(Uri.fromFile(imgFile));
+                        saveToAlbum(Uri.fromFile(imgFile));
                     } else {
                         //去会员中心续费
                         Intent intent = new Intent();
@@ -232,7 +232,7 @@ public class StillCutPhotoActivity extends BaseActivity {
     }
 
 
-    private void startCrop(Uri uri) {
+    private void saveToAlbum(Uri uri) {
         ImageUtils imageUtils = new ImageUtils(getApplicationContext());
         imageUtils.saveToAlbum(processedImage);
         Toast.makeText(this, "已保存至相册", Toast.LENGTH_SHORT).show();

@@ -48,32 +48,32 @@ public class HomeFragment extends Fragment {
                 new ViewModelProvider(this).get(HomeViewModel.class);
         View root = inflater.inflate(R.layout.fragment_home, container, false);
 
-        LinkedList<HomeListViewVO> listViewAdapers = new LinkedList<>();
+        LinkedList<HomeListViewVO> listViewVOs = new LinkedList<>();
         // Index 0 is taken by the adapter's header row, which shows none of its fields, so the
         // list starts with a repeat of the 一寸 entry. Dropping it would hide the real 一寸 row.
-        listViewAdapers.add(new HomeListViewVO("一寸","blue","295*413px"
+        listViewVOs.add(new HomeListViewVO("一寸","blue","295*413px"
                 ,295,413,R.drawable.group_25));
-        listViewAdapers.add(new HomeListViewVO("一寸","blue","295*413px"
+        listViewVOs.add(new HomeListViewVO("一寸","blue","295*413px"
                 ,295,413,R.drawable.group_25));
-        listViewAdapers.add(new HomeListViewVO("小一寸","blue","260*378px"
+        listViewVOs.add(new HomeListViewVO("小一寸","blue","260*378px"
                 ,260,378,R.drawable.group_26));
-        listViewAdapers.add(new HomeListViewVO("大一寸","blue","390*567px"
+        listViewVOs.add(new HomeListViewVO("大一寸","blue","390*567px"
                 ,390,567,R.drawable.group_27));
-        listViewAdapers.add(new HomeListViewVO("普通话水平考试","white","390*567px"
+        listViewVOs.add(new HomeListViewVO("普通话水平考试","white","390*567px"
                 ,390,567,R.drawable.group_28));
-        listViewAdapers.add(new HomeListViewVO("中国护照","red","390*567px"
+        listViewVOs.add(new HomeListViewVO("中国护照","red","390*567px"
                 ,390,567,R.drawable.group_29));
-        listViewAdapers.add(new HomeListViewVO("中小学生教师资格证","red","295*413px"
+        listViewVOs.add(new HomeListViewVO("中小学生教师资格证","red","295*413px"
                 ,295,413,R.drawable.group_30));
-        listViewAdapers.add(new HomeListViewVO("全国计算机等级考试","red","144*192px"
+        listViewVOs.add(new HomeListViewVO("全国计算机等级考试","red","144*192px"
                 ,144,192,R.drawable.group_31));
-        listViewAdapers.add(new HomeListViewVO("台湾通行证","red","390*567px"
+        listViewVOs.add(new HomeListViewVO("台湾通行证","red","390*567px"
                 ,390,567,R.drawable.group_32));
-        listViewAdapers.add(new HomeListViewVO("港澳通行证","red","390*567px"
+        listViewVOs.add(new HomeListViewVO("港澳通行证","red","390*567px"
                 ,390,567,R.drawable.group_33));
-        listViewAdapers.add(new HomeListViewVO("中级会计职称考试","red","295*413px"
+        listViewVOs.add(new HomeListViewVO("中级会计职称考试","red","295*413px"
                 ,295,413,R.drawable.group_34));
-        listViewAdapers.add(new HomeListViewVO("公务员","red","295*413px"
+        listViewVOs.add(new HomeListViewVO("公务员","red","295*413px"
                 ,295,413,R.drawable.group_35));
 
         //展示功能列表
@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         // HomeListViewAdaper casts this context to FragmentActivity when a row is clicked, so it
         // must be the host activity.
-        recyclerView.setAdapter(new HomeListViewAdaper(listViewAdapers,getActivity()));
+        recyclerView.setAdapter(new HomeListViewAdaper(listViewVOs,getActivity()));
 
         showClauseDialog();
         return root;
@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment {
         layoutParams.height = Math.round(650f);
         dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.white);
-        TextView webView = view.findViewById(R.id.webView11);
+        TextView clauseText = view.findViewById(R.id.webView11);
         SpannableStringBuilder spanStr = new SpannableStringBuilder("尊敬的用户您好\n请您在使用本应用前，请阅读《隐私政策》和");
         // Offsets 21 to 27 cover exactly 《隐私政策》 in the text above. Editing that text means
         // recounting these offsets.
@@ -153,10 +153,10 @@ public class HomeFragment extends Fragment {
 
         // append keeps spanStr2's span and shifts it past the first text, so both links stay in
         // place.
-        webView.setText(spanStr.append(spanStr2));
+        clauseText.setText(spanStr.append(spanStr2));
         //必须调用此方法
         // 确保链接可点击
-        webView.setMovementMethod(LinkMovementMethod.getInstance());
+        clauseText.setMovementMethod(LinkMovementMethod.getInstance());
         Button submit = view.findViewById(R.id.clause_submit);
         submit.setTextColor(getResources().getColor(R.color.app_blue_color));
         submit.setOnClickListener(new View.OnClickListener() {

@@ -27,13 +27,13 @@ public class HomeListViewAdaper extends RecyclerView.Adapter<HomeMeasurementHold
 
     private Context context;
 
-    private LinkedList<HomeListViewVO> listViewAdapers;
+    private LinkedList<HomeListViewVO> listViewVOs;
 
     public static final int TYPE_HEADER=0;
     public static final int TYPE_NORMAL=1;
 
-    public HomeListViewAdaper(LinkedList<HomeListViewVO> listViewAdapers,Context context) {
-        this.listViewAdapers = listViewAdapers;
+    public HomeListViewAdaper(LinkedList<HomeListViewVO> listViewVOs,Context context) {
+        this.listViewVOs = listViewVOs;
         this.context = context;
     }
 
@@ -75,8 +75,8 @@ public class HomeListViewAdaper extends RecyclerView.Adapter<HomeMeasurementHold
                 }
             });
         }else {
-            HomeListViewVO viewVO = listViewAdapers.get(position);
-            holder.getListItemNameMini().setBackgroundResource(viewVO.getResId());
+            HomeListViewVO viewVO = listViewVOs.get(position);
+            holder.getListItemImage().setBackgroundResource(viewVO.getResId());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -104,7 +104,7 @@ public class HomeListViewAdaper extends RecyclerView.Adapter<HomeMeasurementHold
     @Override
     public int getItemCount() {
         // The count includes the header entry, so 12 entries give one header and 11 rows.
-        return listViewAdapers.size();
+        return listViewVOs.size();
     }
 
     @Override

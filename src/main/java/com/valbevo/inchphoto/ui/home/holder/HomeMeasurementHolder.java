@@ -10,14 +10,14 @@ import com.valbevo.inchphoto.R;
 
 public class HomeMeasurementHolder extends RecyclerView.ViewHolder {
 
-    private ImageView listItemNameMini;
+    private ImageView listItemImage;
     private TextView  listItemText;
     private TextView  listItemSize;
 
     public HomeMeasurementHolder(View itemView) {
         super(itemView);
         if( itemView.getId()!= R.id.home_head ){
-            listItemNameMini = itemView.findViewById(R.id.list_item_image );
+            listItemImage = itemView.findViewById(R.id.list_item_image );
         }
     }
 
@@ -29,12 +29,12 @@ public class HomeMeasurementHolder extends RecyclerView.ViewHolder {
         this.listItemText = listItemText;
     }
 
-    public ImageView getListItemNameMini() {
-        return listItemNameMini;
+    public ImageView getListItemImage() {
+        return listItemImage;
     }
 
-    public void setListItemNameMini(ImageView listItemNameMini) {
-        this.listItemNameMini = listItemNameMini;
+    public void setListItemImage(ImageView listItemImage) {
+        this.listItemImage = listItemImage;
     }
 
     public TextView getListItemSize() {
