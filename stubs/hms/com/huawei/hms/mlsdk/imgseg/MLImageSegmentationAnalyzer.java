@@ -9,6 +9,7 @@ import android.graphics.Color;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.mlsdk.common.MLFrame;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 public class MLImageSegmentationAnalyzer {
@@ -59,6 +60,6 @@ public class MLImageSegmentationAnalyzer {
         return channel[channel.length / 2];
     }
 
-    public void stop() throws java.io.IOException {
+    public void stop() throws IOException {
     }
 }
